@@ -168,7 +168,7 @@ public class TriviaApplet extends Applet
 		dataurl=getFileAsString(dataurl);
 
 		//if we have file on which to operate
-		if (dataurl!=null)
+		if (dataurl.length()>0)
 		{
 			//parse up that file and fill the vectors
 			fillVectors(dataurl);

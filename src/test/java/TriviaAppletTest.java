@@ -244,4 +244,11 @@ public class TriviaAppletTest
 		applet=start(quiz(2));
 		assertEquals("Mad Libs", ((Label)applet.scoreLabel.getParent().getComponent(0)).getText());
 	}
+
+	@Test
+	public void noQuizNoInterface() throws Exception
+	{
+		TriviaApplet	applet=start(null);
+		assertEquals(0, applet.getComponentCount());
+	}
 }
