@@ -168,7 +168,7 @@ public class TriviaApplet extends Applet
 		dataurl=getFileAsString(dataurl);
 
 		//if we have file on which to operate
-		if (dataurl.length()>0)
+		if (dataurl!=null && dataurl.length()>0)
 		{
 			//parse up that file and fill the vectors
 			fillVectors(dataurl);
@@ -260,14 +260,13 @@ public class TriviaApplet extends Applet
 	 *  required to load in the data file from a remote site.
 	 *
 	 *	@param	urlString	The URL of the data file.
-	 *	@return	The contents of the data file as a string, with line breaks removed. If
-	 *			the file can't be opened or read, whatever was read so far (possibly an
-	 *			empty string) is returned.
+	 *	@return	The contents of the data file as a string, with line breaks removed, or null
+	 *			if the file can't be opened or read.
 	*/
 	public String getFileAsString(String urlString)
 	{
-		InputStream				is;
-		BufferedReader			in;
+		InputStream				is=null;
+		BufferedReader			in=null;
 		String					markup;
 		URL						url;
 		URLConnection			conn;
@@ -287,13 +286,25 @@ public class TriviaApplet extends Applet
 			{
 				output.append(markup);
 			}
-			//close the stream
-			in.close();
-			is.close();
 		}
 		catch (IOException e)
 		{
-			;
+			return null;
+		}
+		finally
+		{
+			//close the stream
+			try
+			{
+				if (in!=null)
+					in.close();
+				if (is!=null)
+					is.close();
+			}
+			catch (IOException e)
+			{
+				;
+			}
 		}
 
 		//return the contents

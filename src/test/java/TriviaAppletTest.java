@@ -13,7 +13,11 @@ import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -250,5 +254,36 @@ public class TriviaAppletTest
 	{
 		TriviaApplet	applet=start(null);
 		assertEquals(0, applet.getComponentCount());
+
+		// a read that fails after the first record: none of it is played, and the stream is closed
+		boolean[]	closed={false};
+		URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("cut") ? null : new URLStreamHandler()
+		{
+			protected URLConnection openConnection(URL url)
+			{
+				return new URLConnection(url)
+				{
+					public void connect() { }
+					public InputStream getInputStream()
+					{
+						return new InputStream()
+						{
+							byte[]	record=quiz(1).getBytes();
+							int		at=0;
+							public int read() throws IOException
+							{
+								if (at==record.length)
+									throw new IOException("cut");
+								return record[at++];
+							}
+							public void close() { closed[0]=true; }
+						};
+					}
+				};
+			}
+		});
+		applet=start(null, "dataurl", "cut:quiz");
+		assertEquals(0, applet.getComponentCount());
+		assertTrue(closed[0]);
 	}
 }
