@@ -441,7 +441,7 @@ public class TriviaApplet extends Applet
 		for (int r=0; r<questions.size()*2; r++)
 		{
 			//get a random number between 0 and the number of questions
-			slot=(int)(generator.nextFloat()*questions.size());
+			slot=(int)(generator.nextFloat()*(questions.size()+1));
 			//put all the first entries of each vector into a new random slot
 			questions.insertElementAt(questions.firstElement(), slot);
 			questions.removeElementAt(0);

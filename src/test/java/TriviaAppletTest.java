@@ -144,6 +144,7 @@ public class TriviaAppletTest
 	public void shufflesWholeRecords() throws Exception
 	{
 		Set<String>		firsts=new HashSet<String>();
+		Set<Object>		lasts=new HashSet<Object>();
 		for (int run=0; run<20; run++)
 		{
 			TriviaApplet	applet=start(quiz(5));
@@ -162,8 +163,10 @@ public class TriviaAppletTest
 			}
 			assertEquals(5, seen.size());
 			firsts.add(applet.questionArea.getText());
+			lasts.add(applet.questions.lastElement());
 		}
 		assertTrue("the first question never changes", firsts.size()>1);
+		assertTrue("the last question never changes", lasts.size()>1);
 	}
 
 	@Test
