@@ -188,22 +188,22 @@ public class TriviaApplet extends Applet
 	*/
 	public void setupGUI()
 	{
-		//make a Token for holding the parts of the spec
-		StringTokenizer		boo;
+		//make a tokenizer for holding the parts of the spec
+		StringTokenizer		specTokenizer;
 
 		//get the foreground spec and convert from a string into a color
 		String foreSpec=getParameter("foreground");
 		if (foreSpec!=null)
 		{
-			boo=new StringTokenizer(foreSpec, ",");
+			specTokenizer=new StringTokenizer(foreSpec, ",");
 			try
 			{
 				// The three comma-separated values are red, green and blue, each from 0 to 255, as
 				// in "255,0,0". Any missing token, non-number or out-of-range value is caught
 				// here, and the default color stays.
-				Color	foregroundColor=new Color(Integer.parseInt(boo.nextToken().trim()),
-					Integer.parseInt(boo.nextToken().trim()),
-					Integer.parseInt(boo.nextToken().trim()));
+				Color	foregroundColor=new Color(Integer.parseInt(specTokenizer.nextToken().trim()),
+					Integer.parseInt(specTokenizer.nextToken().trim()),
+					Integer.parseInt(specTokenizer.nextToken().trim()));
 				setForeground(foregroundColor);
 			}
 			catch (Exception e)
@@ -217,12 +217,12 @@ public class TriviaApplet extends Applet
 		String backSpec=getParameter("background");
 		if (backSpec!=null)
 		{
-			boo=new StringTokenizer(backSpec, ",");
+			specTokenizer=new StringTokenizer(backSpec, ",");
 			try
 			{
-				Color	backgroundColor=new Color(Integer.parseInt(boo.nextToken().trim()),
-					Integer.parseInt(boo.nextToken().trim()),
-					Integer.parseInt(boo.nextToken().trim()));
+				Color	backgroundColor=new Color(Integer.parseInt(specTokenizer.nextToken().trim()),
+					Integer.parseInt(specTokenizer.nextToken().trim()),
+					Integer.parseInt(specTokenizer.nextToken().trim()));
 				setBackground(backgroundColor);
 			}
 			catch (Exception e)
@@ -235,11 +235,11 @@ public class TriviaApplet extends Applet
 		String fontSpec=getParameter("font");
 		if (fontSpec!=null)
 		{
-			boo=new StringTokenizer(fontSpec, ",");
+			specTokenizer=new StringTokenizer(fontSpec, ",");
 			// Unlike the colors, the font spec is not guarded. It needs all three parts, name,
 			// style and size, or nextToken or parseInt throws out of init.
-			String	fontName=boo.nextToken().trim();
-			String	fontStyleString=boo.nextToken().trim().toLowerCase();
+			String	fontName=specTokenizer.nextToken().trim();
+			String	fontStyleString=specTokenizer.nextToken().trim().toLowerCase();
 			int		fontStyle=Font.PLAIN;
 			// Only bold and italic are recognised, and case is ignored. Any other style word gives
 			// plain.
@@ -249,7 +249,7 @@ public class TriviaApplet extends Applet
 			else if (fontStyleString.equals("italic") || fontStyleString.equals("font.italic"))
 				fontStyle=Font.ITALIC;
 
-			int		fontSize=Integer.parseInt(boo.nextToken().trim());
+			int		fontSize=Integer.parseInt(specTokenizer.nextToken().trim());
 			Font	theFont=new Font(fontName, fontStyle, fontSize);
 			setFont(theFont);
 		}
@@ -369,53 +369,53 @@ public class TriviaApplet extends Applet
 			//clear the question area
 			questionArea.setText("");
 			//make a tokenizer for the question
-			StringTokenizer		bee=new StringTokenizer(question);
+			StringTokenizer		wordTokenizer=new StringTokenizer(question);
 			//we will store words as we go here
-			String				bar="";
+			String				line="";
 			//this here is the word from the tokenizer
-			String				foo="";
+			String				word="";
 			//while there are words left...
-			while (bee.hasMoreTokens())
+			while (wordTokenizer.hasMoreTokens())
 			{
 				//get the next word
-				foo=bee.nextToken();
+				word=wordTokenizer.nextToken();
 				//if the current string has no words, and it's way too long...
-				if ((bar.equals("")) && (theMetrics.stringWidth(foo)>(maxWidth-30)))
+				if ((line.equals("")) && (theMetrics.stringWidth(word)>(maxWidth-30)))
 					//just append it to the TextArea
-					questionArea.append(foo+"\n");
+					questionArea.append(word+"\n");
 
 				//if adding this word will make the string too wide...
-				else if (theMetrics.stringWidth(bar+" "+foo)>(maxWidth-30))
+				else if (theMetrics.stringWidth(line+" "+word)>(maxWidth-30))
 				{
 					//append the line built so far
-					questionArea.append(bar+"\n");
-					//set bar to foo
-					bar=foo;
-					//if foo itself is too wide...
-					if (theMetrics.stringWidth(bar)>(maxWidth-30))
+					questionArea.append(line+"\n");
+					//set line to word
+					line=word;
+					//if word itself is too wide...
+					if (theMetrics.stringWidth(line)>(maxWidth-30))
 					{
 						//append it to the TextArea
-						questionArea.append(bar+"\n");
-						// A word wider than a whole line gets a line of its own, and bar restarts
+						questionArea.append(line+"\n");
+						// A word wider than a whole line gets a line of its own, and line restarts
 						// empty so the next word begins a fresh line.
-						bar="";
+						line="";
 					}
 				}
 				//just a continuation
-				else if (bar.equals(""))
+				else if (line.equals(""))
 				{
 					// This is the first word of a new line, so no leading space is added.
-					bar=foo;
+					line=word;
 				}
 				//put the next word on there and keep going
 				else
 				{
-					bar+=" "+foo;
+					line+=" "+word;
 				}
 			}
-			//if there is anything left in bar after that, write it to the textarea
-			if (!bar.equals(""))
-				questionArea.append(bar+"\n");
+			//if there is anything left in line after that, write it to the textarea
+			if (!line.equals(""))
+				questionArea.append(line+"\n");
 		}
 		//it all fit, just throw it in the TextArea
 		else
@@ -494,12 +494,12 @@ public class TriviaApplet extends Applet
 		if (titleFontSpec!=null)
 		{
 			//make a temporary tokenizer for holding font and style data
-			StringTokenizer	abc=new StringTokenizer(titleFontSpec, ",");
+			StringTokenizer	titleFontTokenizer=new StringTokenizer(titleFontSpec, ",");
 
 			// This follows the same name, style and size format as the "font" parameter, and it
 			// also throws if a part is missing.
-			String	fontName=abc.nextToken().trim();
-			String	fontStyleString=abc.nextToken().trim().toLowerCase();
+			String	fontName=titleFontTokenizer.nextToken().trim();
+			String	fontStyleString=titleFontTokenizer.nextToken().trim().toLowerCase();
 			int		fontStyle=Font.PLAIN;
 			if (fontStyleString.equals("bold") || fontStyleString.equals("font.bold"))
 				fontStyle=Font.BOLD;
@@ -507,7 +507,7 @@ public class TriviaApplet extends Applet
 			else if (fontStyleString.equals("italic") || fontStyleString.equals("font.italic"))
 				fontStyle=Font.ITALIC;
 
-			int		fontSize=Integer.parseInt(abc.nextToken().trim());
+			int		fontSize=Integer.parseInt(titleFontTokenizer.nextToken().trim());
 			Font	theFont=new Font(fontName, fontStyle, fontSize);
 			titleLabel.setFont(theFont);
 		}
