@@ -646,20 +646,20 @@ public class TriviaApplet extends Applet
 	public void checkAnswer(String choiceLabel)
 	{
 		//if the choice is correct
-		if (choiceLabel.equals((String)answers.elementAt(current)))
+		if (choiceLabel.equals(answers.elementAt(current)))
 		{
 			//up the score
 			score++;
 			//reflect the score
 			scoreLabel.setText("Score: "+score);
 			//display the explanation
-			questionArea.setText("Correct! "+(String)explanations.elementAt(current));
+			questionArea.setText("Correct! "+explanations.elementAt(current));
 		}
 		//the choice was not correct
 		else
 		{
 			//just show the correct answer explanation
-			questionArea.setText("Sorry... "+(String)explanations.elementAt(current));
+			questionArea.setText("Sorry... "+explanations.elementAt(current));
 		}
 		//disable the buttons so that the user can't play around
 		aButton.setEnabled(false);
