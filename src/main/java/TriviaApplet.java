@@ -36,10 +36,10 @@ import java.util.Vector;
  *  Note that you can have as many questions as you'd like within the file, but they all
  *  must follow the pattern above.
  *
- *  The running parameter parameters and their default values for the build are:
+ *  The applet parameters and their default values are:
  *
  *	dataurl: The URL of the text file with the question and answer data.  This
- * 		parameter must be supplied in the build.
+ * 		parameter must be supplied to the applet.
  *
  *	background: The color of the background, which will vary with the specific browser
  *		and operating system. The default is used. Here's what the value looks like:
@@ -475,7 +475,7 @@ public class TriviaApplet extends Applet
 		GridBagLayout		glayout=new GridBagLayout();
 		GridBagConstraints	gcon=new GridBagConstraints();
 
-		//for title bar, set the GridBagBuider to a simpler layout
+		//for title bar, set the GridBagLayout to a simpler layout
 		labelPanel.setLayout(glayout);
 		//anchor all items to the left
 		gcon.anchor=GridBagConstraints.WEST;
